@@ -77,7 +77,8 @@ public class VScroller12a extends Applet implements Runnable {
 				if (i2 == countTokens - 1)
 					lines.addElement(s); // Store the line
 			} else {
-				lines.addElement(s); // Store the full line
+				if (i2 > 0) // A first word as wide as the window has no line before it
+					lines.addElement(s); // Store the full line
 				lineWidth = width.intValue();
 				s = (String) tokens.elementAt(i2); // Start another line
 				if (i2 == countTokens - 1)
