@@ -55,34 +55,34 @@ public class VScroller12a extends Applet implements Runnable {
 			return;
 		}
 		int startIndex = 0, lineWidth = 0, stringWidth;
-		String s = "", s1;
+		String line = "", token;
 		StringTokenizer tokenizer = new StringTokenizer(displayText);
 		int countTokens = tokenizer.countTokens();
 		while (tokenizer.hasMoreTokens()) {
-			s1 = tokenizer.nextToken() + " "; // Get next word and add
-			stringWidth = metrics.stringWidth(s1); // blank space
+			token = tokenizer.nextToken() + " "; // Get next word and add
+			stringWidth = metrics.stringWidth(token); // blank space
 			Integer width = new Integer(stringWidth);
 			tokenWidths.addElement(width); // Store width of word + space
-			tokens.addElement(s1); // Store the word and space
+			tokens.addElement(token); // Store the word and space
 		}
-		for (int i2 = 0; i2 < countTokens; i2++) {
-			Integer width = (Integer) tokenWidths.elementAt(i2);
+		for (int tokenIndex = 0; tokenIndex < countTokens; tokenIndex++) {
+			Integer width = (Integer) tokenWidths.elementAt(tokenIndex);
 			lineWidth += width.intValue();
 			// Widths include the trailing space, and a token goes on the current line only while
 			// the running width stays below viewWidth. With viewWidth 100 and widths 40, 40, 30:
 			// 40 and 80 fit, 110 does not, so the third token starts a new line with lineWidth
 			// reset to 30.
 			if (lineWidth < viewWidth) {
-				s += (String) tokens.elementAt(i2); // Add token to current line
-				if (i2 == countTokens - 1)
-					lines.addElement(s); // Store the line
+				line += (String) tokens.elementAt(tokenIndex); // Add token to current line
+				if (tokenIndex == countTokens - 1)
+					lines.addElement(line); // Store the line
 			} else {
-				if (i2 > 0) // A first word as wide as the window has no line before it
-					lines.addElement(s); // Store the full line
+				if (tokenIndex > 0) // A first word as wide as the window has no line before it
+					lines.addElement(line); // Store the full line
 				lineWidth = width.intValue();
-				s = (String) tokens.elementAt(i2); // Start another line
-				if (i2 == countTokens - 1)
-					lines.addElement(s); // the last word is also a line
+				line = (String) tokens.elementAt(tokenIndex); // Start another line
+				if (tokenIndex == countTokens - 1)
+					lines.addElement(line); // the last word is also a line
 			}
 		}
 	}
