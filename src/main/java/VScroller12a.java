@@ -54,15 +54,14 @@ public class VScroller12a extends Applet implements Runnable {
 			lines.addElement(displayText); // The whole text fits on one line
 			return;
 		}
-		int startIndex = 0, lineWidth = 0, stringWidth;
+		int lineWidth = 0, stringWidth;
 		String line = "", token;
 		StringTokenizer tokenizer = new StringTokenizer(displayText);
 		int countTokens = tokenizer.countTokens();
 		while (tokenizer.hasMoreTokens()) {
 			token = tokenizer.nextToken() + " "; // Get next word and add
 			stringWidth = metrics.stringWidth(token); // blank space
-			Integer width = new Integer(stringWidth);
-			tokenWidths.addElement(width); // Store width of word + space
+			tokenWidths.addElement(new Integer(stringWidth)); // Store width of word + space
 			tokens.addElement(token); // Store the word and space
 		}
 		for (int tokenIndex = 0; tokenIndex < countTokens; tokenIndex++) {
@@ -73,7 +72,7 @@ public class VScroller12a extends Applet implements Runnable {
 			// 40 and 80 fit, 110 does not, so the third token starts a new line with lineWidth
 			// reset to 30.
 			if (lineWidth < viewWidth) {
-				line += (String) tokens.elementAt(tokenIndex); // Add token to current line
+				line += tokens.elementAt(tokenIndex); // Add token to current line
 				if (tokenIndex == countTokens - 1)
 					lines.addElement(line); // Store the line
 			} else {
